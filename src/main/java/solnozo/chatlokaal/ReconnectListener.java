@@ -1,0 +1,24 @@
+package solnozo.chatlokaal;
+
+class ReconnectListener implements com.a.a.a.b {
+	
+	ChatService service;
+	
+	ReconnectListener(ChatService service) {
+		this.service = service;
+	}
+	
+	public void a(Object... args) {
+		// The first event only sets the flag
+		if (service.sendingImage && service.active) {
+			service.active = false;
+			service.listener.setConnected(false);
+			service.listener.setTyping(false);
+			service.typing = false;
+			service.markerReceived = false;
+		} else {
+			service.sendingImage = true;
+		}
+	}
+	
+}

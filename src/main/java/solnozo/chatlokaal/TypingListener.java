@@ -1,0 +1,28 @@
+package solnozo.chatlokaal;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TypingListener implements com.a.a.a.b {
+	
+	ChatService service;
+	
+	TypingListener(ChatService service) {
+		this.service = service;
+	}
+	
+	/**
+	 * Stores the peer's typing flag and passes it on. A missing or non-boolean value leaves the
+	 * state unchanged.
+	 */
+	public void a(Object... args) {
+		JSONObject data = (JSONObject)args[0];
+		try {
+			service.typing = data.getBoolean("typing");
+			service.listener.setTyping(service.typing);
+		} catch (JSONException e) {
+			// ignore
+		}
+	}
+	
+}
