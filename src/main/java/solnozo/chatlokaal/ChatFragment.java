@@ -20,7 +20,7 @@ import android.widget.Toast;
 /**
  * Chat screen. Besides sending messages, it tells the service when typing starts and stops.
  */
-public class ChatFragment extends android.support.v4.app.o implements 
+public class ChatFragment extends android.support.v4.app.Fragment implements 
 	View.OnClickListener, AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener { 
 	
 	Main activity;
@@ -50,8 +50,8 @@ public class ChatFragment extends android.support.v4.app.o implements
 	
 	Runnable idleTask = new IdleTimeoutTask(this);
 	
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = (Main) l();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (Main) getActivity();
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		
@@ -85,9 +85,9 @@ public class ChatFragment extends android.support.v4.app.o implements
 		return root;
 	}
 	
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-        d(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 	}
 	
 	/**

@@ -2,7 +2,7 @@ package solnozo.chatlokaal;
 
 import android.util.Log;
 
-class ConnectListener implements com.a.a.a.b {
+class ConnectListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -13,7 +13,7 @@ class ConnectListener implements com.a.a.a.b {
 	/**
 	 * Only logs. The service becomes active on the ready event instead.
 	 */
-	public void a(Object... args) {
+	public void call(Object... args) {
 		Log.d("Chatlokaal ChatService", "EVENT_CONNECT");
 	}
 	

@@ -1,6 +1,6 @@
 package solnozo.chatlokaal;
 
-class DisconnectListener implements com.a.a.a.b {
+class DisconnectListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -12,7 +12,7 @@ class DisconnectListener implements com.a.a.a.b {
 	 * active is always cleared. UI, typing and marker state are reset only when a listener is
 	 * attached.
 	 */
-	public void a(Object... args) {
+	public void call(Object... args) {
 		service.active = false;		
 		if (service.listener != null) {
 			service.listener.setConnected(false);

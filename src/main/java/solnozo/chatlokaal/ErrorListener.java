@@ -2,7 +2,7 @@ package solnozo.chatlokaal;
 
 import android.util.Log;
 
-class ErrorListener implements com.a.a.a.b {
+class ErrorListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -14,7 +14,7 @@ class ErrorListener implements com.a.a.a.b {
 	 * Counts every error. Only exactly the fifth, with a listener attached, shows the error and
 	 * resets the socket.
 	 */
-	public void a(Object... args) {
+	public void call(Object... args) {
 		Log.d("Chatlokaal ChatService", "Error " + service.retryCount);
 		Log.d("Chatlokaal ChatService", "Error " + args[0].toString());
 		service.retryCount++;

@@ -3,7 +3,7 @@ package solnozo.chatlokaal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ImageListener implements com.a.a.a.b {
+class ImageListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -15,7 +15,7 @@ class ImageListener implements com.a.a.a.b {
 	 * The event carries only a hash, and the download url is built from it. Without a hash,
 	 * nothing is added.
 	 */
-	public void a(Object... args) {
+	public void call(Object... args) {
 		JSONObject data = (JSONObject)args[0];
 		
 		try {

@@ -6,7 +6,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MessageListener implements com.a.a.a.b {
+class MessageListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -17,7 +17,7 @@ class MessageListener implements com.a.a.a.b {
 	/**
 	 * An event without "message" is dropped.
 	 */
-	public void a(Object... args) {
+	public void call(Object... args) {
 		JSONObject data = (JSONObject)args[0];
 		
 		ChatMessage message = null;

@@ -1,6 +1,6 @@
 package solnozo.chatlokaal;
 
-class ReadyListener implements com.a.a.a.b {
+class ReadyListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -11,7 +11,7 @@ class ReadyListener implements com.a.a.a.b {
 	/**
 	 * Sets active and shows connected. Assumes a listener is attached.
 	 */
-	public void a(Object... args) {
+	public void call(Object... args) {
 		this.service.active = true;
 		
 		this.service.listener.setConnected(true);

@@ -1,6 +1,6 @@
 package solnozo.chatlokaal;
 
-class ReconnectListener implements com.a.a.a.b {
+class ReconnectListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -8,7 +8,7 @@ class ReconnectListener implements com.a.a.a.b {
 		this.service = service;
 	}
 	
-	public void a(Object... args) {
+	public void call(Object... args) {
 		// The first event only sets the flag
 		if (service.sendingImage && service.active) {
 			service.active = false;

@@ -2,7 +2,7 @@ package solnozo.chatlokaal;
 
 import java.util.Map;
 
-class RefererHeaderListener implements com.a.a.a.b {
+class RefererHeaderListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	RequestHeadersListener parent;
 	
@@ -13,7 +13,7 @@ class RefererHeaderListener implements com.a.a.a.b {
 	/**
 	 * Puts a fixed Referer into the header map, replacing any value already there.
 	 */
-	public void a(Object... args) {
+	public void call(Object... args) {
 		Map headers = (Map)args[0];
 		headers.put("Referer", "http://www.chatlokaal.nl/chat");
 	}

@@ -1,6 +1,6 @@
 package solnozo.chatlokaal;
 
-class RequestHeadersListener implements com.a.a.a.b {
+class RequestHeadersListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -11,9 +11,9 @@ class RequestHeadersListener implements com.a.a.a.b {
 	/**
 	 * Hooks "requestHeaders" on the first argument so every request gets a Referer header.
 	 */
-	public void a(Object... args) {
-		com.a.a.b.a.af params = (com.a.a.b.a.af)args[0];
-		params.a("requestHeaders", new RefererHeaderListener(this));
+	public void call(Object... args) {
+		com.github.nkzawa.engineio.client.Transport params = (com.github.nkzawa.engineio.client.Transport)args[0];
+		params.on("requestHeaders", new RefererHeaderListener(this));
 	}
 	
 }

@@ -3,7 +3,7 @@ package solnozo.chatlokaal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TypingListener implements com.a.a.a.b {
+class TypingListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	ChatService service;
 	
@@ -15,7 +15,7 @@ class TypingListener implements com.a.a.a.b {
 	 * Stores the peer's typing flag and passes it on. A missing or non-boolean value leaves the
 	 * state unchanged.
 	 */
-	public void a(Object... args) {
+	public void call(Object... args) {
 		JSONObject data = (JSONObject)args[0];
 		try {
 			service.typing = data.getBoolean("typing");

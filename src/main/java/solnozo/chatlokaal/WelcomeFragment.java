@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-public class WelcomeFragment extends android.support.v4.app.o implements View.OnClickListener, View.OnLongClickListener {
+public class WelcomeFragment extends android.support.v4.app.Fragment implements View.OnClickListener, View.OnLongClickListener {
 	
 	Main activity;
 	int clickCount;
 	
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = (Main) l();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (Main) getActivity();
 		View v = inflater.inflate(R.layout.fragment_welcome, null);
 		v.setOnLongClickListener(this);
 		
