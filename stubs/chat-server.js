@@ -6,6 +6,17 @@ const crypto = require('crypto');
 const http = require('http');
 const url = require('url');
 
+// The 0.5.x Java client writes and reads each text packet of a polling payload as UTF-8 bytes, a
+// char a byte (as engine.io-parser 1.x did), where engine.io-parser 2.x takes the text as it is.
+// Translated here both ways, so that text beyond ASCII survives polling.
+const parser = require('engine.io-parser');
+const { encodePayload, decodePayload } = parser;
+const toBytes = (p) => (typeof p.data === 'string' ? { type: p.type, data: Buffer.from(p.data, 'utf8').toString('latin1') } : p);
+const toText = (p) => (typeof p.data === 'string' ? { type: p.type, data: Buffer.from(p.data, 'latin1').toString('utf8') } : p);
+parser.encodePayload = (packets, supportsBinary, callback) => encodePayload(packets.map(toBytes), supportsBinary, callback);
+parser.decodePayload = (data, callback) =>
+  decodePayload(data, (packet, index, total) => callback(typeof data === 'string' ? toText(packet) : packet, index, total));
+
 const port = Number(process.argv[2]) || 1040;
 const images = new Map();
 

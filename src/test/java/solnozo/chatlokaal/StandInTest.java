@@ -104,7 +104,7 @@ public abstract class StandInTest {
 			}
 			Thread.sleep(20);
 		}
-		fail("timed out");
+		fail("timed out; the stranger heard " + heard + "; the server printed " + serverOutput);
 	}
 	
 	View find(int id) {
@@ -119,9 +119,10 @@ public abstract class StandInTest {
 		return (ListView) find(R.id.messages);
 	}
 	
-	/** The row of the position'th message, laid out as the list shows it. */
+	/** The row that the list shows for the position'th message. */
 	View row(int position) {
-		return messages().getAdapter().getView(position, null, messages());
+		idle();
+		return messages().getChildAt(position);
 	}
 	
 }
