@@ -15,7 +15,7 @@ public class ChatUtils {
 	
 	public static void copyToClipboard(Context context, String text) {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+		clipboard.setPrimaryClip(ClipData.newPlainText("message", text));
 	}
 	
 }
