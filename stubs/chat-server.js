@@ -23,10 +23,8 @@ const images = new Map();
 // Asked as a proxy, the request line holds an absolute URL; url.parse reads both forms.
 const server = http.createServer((req, res) => {
   const target = url.parse(req.url, true);
-  if (target.pathname !== '/image.php') {
-    res.writeHead(404);
-    res.end();
-  } else if (req.method === 'POST') {
+  const isImage = target.pathname === '/image.php';
+  if (isImage && req.method === 'POST') {
     const chunks = [];
     req.on('data', (chunk) => chunks.push(chunk));
     req.on('end', () => {
@@ -35,7 +33,7 @@ const server = http.createServer((req, res) => {
       images.set(hash, body);
       res.end(hash);
     });
-  } else if (images.has(target.query.hash)) {
+  } else if (isImage && images.has(target.query.hash)) {
     const body = images.get(target.query.hash);
     res.writeHead(200, { 'Content-Type': 'application/octet-stream', 'Content-Length': body.length });
     res.end(body);
