@@ -9,13 +9,15 @@ class ReadyListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	}
 	
 	/**
-	 * Sets active and shows connected. Assumes a listener is attached.
+	 * Sets active, and shows connected when a listener is attached.
 	 */
 	public void call(Object... args) {
 		this.service.active = true;
 		
-		this.service.listener.setConnected(true);
-		this.service.listener.setLoading(false);
+		if (this.service.listener != null) {
+			this.service.listener.setConnected(true);
+			this.service.listener.setLoading(false);
+		}
 	}
 	
 }

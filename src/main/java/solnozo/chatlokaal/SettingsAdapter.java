@@ -60,6 +60,8 @@ public class SettingsAdapter extends ArrayAdapter {
 		
 		holder.checkBox.setVisibility(item instanceof Setting ? View.VISIBLE : View.GONE);
 		if (item instanceof Setting) {		
+			// The old listener would click the row for the item it showed before.
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(prefs.getBoolean(((Setting)item).key, false));
 			// Checkbox toggles go through the row click, so both paths change the preference the
 			// same way.

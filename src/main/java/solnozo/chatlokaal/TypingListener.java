@@ -12,14 +12,16 @@ class TypingListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	}
 	
 	/**
-	 * Stores the peer's typing flag and passes it on. A missing or non-boolean value leaves the
-	 * state unchanged.
+	 * Stores the peer's typing flag and passes it on to an attached listener. A missing or
+	 * non-boolean value leaves the state unchanged.
 	 */
 	public void call(Object... args) {
 		JSONObject data = (JSONObject)args[0];
 		try {
 			service.typing = data.getBoolean("typing");
-			service.listener.setTyping(service.typing);
+			if (service.listener != null) {
+				service.listener.setTyping(service.typing);
+			}
 		} catch (JSONException e) {
 			// ignore
 		}

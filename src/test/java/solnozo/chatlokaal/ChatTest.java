@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +124,27 @@ public class ChatTest extends StandInTest {
 		heard.clear();
 		pair();
 		assertTrue(main.chatService.isActive());
+	}
+	
+	@Test
+	public void eventsAfterLeavingTheAppDoNotCrashIt() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			find(R.id.connect_button).performClick();
+			ChatService service = main.chatService;
+			controller.pause().stop().destroy();
+			connectStranger();
+			waitUntil(() -> service.isActive());
+			strangerSays("typing", "{\"typing\":true}");
+			strangerSays("message", "{\"message\":\"still there?\"}");
+			waitUntil(() -> service.messages.size() == 1);
+			assertTrue(service.typing);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
 	}
 	
 	@Test

@@ -64,6 +64,28 @@ public class MainTest extends StandInTest {
 	}
 	
 	@Test
+	public void recycledSettingsRowLeavesTheOtherSettingAlone() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		prefs.edit().putBoolean("on", true).commit();
+		SettingsAdapter adapter = new SettingsAdapter(main, new SettingItem[] { setting("on"), setting("off") });
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		assertTrue(prefs.getBoolean("on", false));
+		assertFalse(prefs.getBoolean("off", false) || ((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+	}
+	
+	Setting setting(String key) {
+		Setting setting = new Setting() {
+			public CharSequence getSubtitle() {
+				return null;
+			}
+		};
+		setting.title = R.string.setting_show_typing;
+		setting.key = key;
+		return setting;
+	}
+	
+	@Test
 	public void clearImagesDeletesDownloads() throws Exception {
 		File image = new File(main.getExternalFilesDir(null), "image1.tmp");
 		assertTrue(image.createNewFile());
