@@ -38,7 +38,7 @@ public class ChatService extends Service {
 	boolean active;
 	boolean typing;
 	boolean markerReceived;
-	boolean sendingImage;
+	boolean reconnected;
 	int retryCount;
 	
 	Socket socket;
@@ -58,7 +58,7 @@ public class ChatService extends Service {
 		active = false;
 		typing = false;
 		markerReceived = false;
-		sendingImage = false;
+		reconnected = false;
 		retryCount = 0;
 		
 		IO.Options opts = new IO.Options();

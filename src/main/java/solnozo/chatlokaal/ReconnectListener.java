@@ -10,14 +10,14 @@ class ReconnectListener implements com.github.nkzawa.emitter.Emitter.Listener {
 	
 	public void call(Object... args) {
 		// The first event only sets the flag
-		if (service.sendingImage && service.active) {
+		if (service.reconnected && service.active) {
 			service.active = false;
 			service.listener.setConnected(false);
 			service.listener.setTyping(false);
 			service.typing = false;
 			service.markerReceived = false;
 		} else {
-			service.sendingImage = true;
+			service.reconnected = true;
 		}
 	}
 	
