@@ -12,8 +12,8 @@ class RequestHeadersListener implements com.github.nkzawa.emitter.Emitter.Listen
 	 * Hooks "requestHeaders" on the first argument so every request gets a Referer header.
 	 */
 	public void call(Object... args) {
-		com.github.nkzawa.engineio.client.Transport params = (com.github.nkzawa.engineio.client.Transport)args[0];
-		params.on("requestHeaders", new RefererHeaderListener(this));
+		com.github.nkzawa.engineio.client.Transport transport = (com.github.nkzawa.engineio.client.Transport)args[0];
+		transport.on("requestHeaders", new RefererHeaderListener(this));
 	}
 	
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 public class WelcomeFragment extends android.support.v4.app.Fragment implements View.OnClickListener, View.OnLongClickListener {
 	
 	Main activity;
-	int clickCount;
+	int longClickCount;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (Main) getActivity();
@@ -31,8 +31,8 @@ public class WelcomeFragment extends android.support.v4.app.Fragment implements 
 	 * a toast. Later presses change nothing.
 	 */
 	public boolean onLongClick(View v) {
-		++clickCount;
-		if (clickCount == 3) {
+		++longClickCount;
+		if (longClickCount == 3) {
 			Toast.makeText(activity, "Test mode", Toast.LENGTH_SHORT).show();
 			ServerConfig.url = "http://192.168.1.107:1040";
 		}
