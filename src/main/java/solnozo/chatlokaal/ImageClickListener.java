@@ -15,13 +15,13 @@ class ImageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		Intent i = new Intent();
-		i.setAction(android.content.Intent.ACTION_VIEW);
+		i.setAction(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.parse("file://" + task.image.path), "image/*");
 		try {
 			task.adapter.activity.startActivity(i);
 		} catch (Exception e) {
 			// Fall back to the built-in viewer
-			task.adapter.activity.startActivity(new Intent(task.adapter.activity, solnozo.chatlokaal.ImageViewer.class)
+			task.adapter.activity.startActivity(new Intent(task.adapter.activity, ImageViewer.class)
 					.putExtra("solnozo.chatlokaal.IMAGE_PATH", task.image.path));
 		}
 	}
