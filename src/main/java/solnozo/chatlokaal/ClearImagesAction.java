@@ -19,9 +19,8 @@ class ClearImagesAction extends ActionSetting {
 	public void apply() {
 		File dir = settings.getExternalFilesDir(null);
 		String[] paths = dir.list();
-		int i;
 		
-		for (i = 0; i < paths.length; i++) {
+		for (int i = 0; i < paths.length; i++) {
 			File f = new File(dir, paths[i]);
 			f.delete();
 		}

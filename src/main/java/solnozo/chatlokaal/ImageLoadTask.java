@@ -30,8 +30,7 @@ class ImageLoadTask extends AsyncTask {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = this.image.sampleSize;
 		
-		Bitmap bmp = BitmapFactory.decodeFile(this.image.path, opts);
-		return bmp;		
+		return BitmapFactory.decodeFile(this.image.path, opts);
 	}
 	
 	protected void showImage(Bitmap bmp) {

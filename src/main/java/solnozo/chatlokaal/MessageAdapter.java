@@ -181,9 +181,7 @@ public class MessageAdapter extends BaseAdapter {
 			    		// Integer division: 1200 px gives 4 and 250 px gives 0. A 0 keeps the
 			    		// bounds being read on every bind, and the decoder treats values below 1
 			    		// as 1.
-			    		int inSampleSize = opts.outHeight / 300;
-			    		
-			    		image.sampleSize = inSampleSize;
+			    		image.sampleSize = opts.outHeight / minHeight;
 			    	}
 				
 					holder.loadTask = new ImageLoadTask(this);
